@@ -1,0 +1,352 @@
+package com.renlazo.maze;
+
+import util.AppUtils;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.app.ProgressDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.util.Log;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+
+import b2.a_2;
+import b2.b_2;
+
+import com.google.android.gms.ads.MobileAds;
+
+import maze.ActivityTracker;
+import maze.MazeBoard;
+
+import q1.c_2;
+import q1.f_2;
+import q1.g_2;
+import q1.i_2;
+import q1.l_2;
+import q1.m_2;
+
+import game.GameSession;
+
+public class MazeMainActivity extends Activity {
+   private String levelName;
+   Intent gameIntent;
+   private boolean exitDialogShown = false;
+   private ProgressDialog progressDialog;
+   private a_2 interstitialAd;
+   private i_2 exitBanner;
+
+   private void addHomeBanner() {
+      LinearLayout adViewLayout = (LinearLayout)this.findViewById(R.id.adViewLayout);
+      final i_2 adView = new i_2(this);
+      adView.setAdUnitId(this.getString(R.string.admob_banner_home));
+      adView.setAdSize(AppUtils.getBannerSize(this));
+      // The banner starts hidden and only becomes visible once its listener reports a load, so a
+      // failed load leaves no empty slot in the layout.
+      adView.setVisibility(8);
+      adView.setAdListener(new c_2() {
+         @Override
+         public void o() {
+            super.o();
+            adView.setVisibility(0);
+            adView.requestLayout();
+         }
+      });
+      adView.b(AppUtils.createAdRequest());
+      adViewLayout.addView(adView);
+   }
+
+   private void addExitBanner() {
+      this.exitBanner = new i_2(this);
+      this.exitBanner.setAdUnitId(this.getString(R.string.admob_banner_exit));
+      // Unlike the home banner, this one uses a fixed size and stays detached until showExitDialog
+      // places it in the exit dialog.
+      this.exitBanner.setAdSize(g_2.m);
+      this.exitBanner.b(AppUtils.createAdRequest());
+   }
+
+   private void loadInterstitial() {
+      f_2 adRequest = (new f_2.a_2()).c();
+      a_2.b(this, this.getString(R.string.admob_interstitial_start), adRequest, new b_2() {
+         @Override
+         public void b(a_2 ad) {
+            // Kept only while it is still unshown: each dismiss, show failure or load failure
+            // clears it, so showInterstitialAd does nothing until a new load succeeds.
+            MazeMainActivity.this.interstitialAd = ad;
+            ad.c(new l_2() {
+               @Override
+               public void b() {
+                  MazeMainActivity.this.interstitialAd = null;
+                  Log.d("TAG", "The ad was dismissed.");
+               }
+
+               @Override
+               public void c(q1.a_2 adError) {
+                  MazeMainActivity.this.interstitialAd = null;
+                  Log.d("TAG", "The ad failed to show.");
+               }
+
+               @Override
+               public void e() {
+                  Log.d("TAG", "The ad was shown.");
+               }
+            });
+         }
+
+         @Override
+         public void a(m_2 loadAdError) {
+            MazeMainActivity.this.interstitialAd = null;
+         }
+      });
+   }
+
+   /**
+    * Sets exitDialogShown so onSaveInstanceState can record it and onCreate can reopen the dialog
+    * after recreation; the dismiss listener clears it again.
+    */
+   private void showExitDialog() {
+      this.exitDialogShown = true;
+      final Dialog dialog = new Dialog(this, android.R.style.Theme_Translucent_NoTitleBar_Fullscreen);
+      dialog.setContentView(R.layout.exit_dialog);
+      // The exit banner is created once in onCreate and reused, so it must be detached from any
+      // earlier dialog before being added to a new one, or addView would reject a view that
+      // already has a parent.
+      if (this.exitBanner != null && this.exitBanner.getParent() != null) {
+         ((ViewGroup)this.exitBanner.getParent()).removeView(this.exitBanner);
+      }
+
+      // If addExitBanner has not run yet, as when onCreate reopens the dialog from saved state,
+      // the dialog shows without a banner.
+      if (this.exitBanner != null) {
+         LinearLayout mainLayout = (LinearLayout)dialog.findViewById(R.id.exit_dialog_rewarded_main_layout);
+         mainLayout.addView(this.exitBanner);
+      }
+
+      ImageView yesBtn = (ImageView)dialog.findViewById(R.id.yesBtnView);
+      ImageView noBtn = (ImageView)dialog.findViewById(R.id.noBtnView);
+      yesBtn.setOnClickListener(new View.OnClickListener() {
+         @Override
+         public void onClick(View v) {
+            dialog.dismiss();
+            MazeMainActivity.this.finish();
+         }
+      });
+      noBtn.setOnClickListener(new View.OnClickListener() {
+         @Override
+         public void onClick(View v) {
+            dialog.dismiss();
+         }
+      });
+      dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+         @Override
+         public void onDismiss(DialogInterface dialog) {
+            MazeMainActivity.this.exitDialogShown = false;
+         }
+      });
+      dialog.show();
+   }
+
+   /**
+    * No-op when no interstitial is loaded. Nothing here reloads after one is used, so it shows at
+    * most once per onCreate.
+    */
+   public void showInterstitialAd() {
+      if (this.interstitialAd != null) {
+         this.interstitialAd.e(this);
+      }
+
+   }
+
+   /**
+    * Overridden so every route out, including the exit dialog's yes button, also releases the
+    * tracker.
+    */
+   @Override
+   public void finish() {
+      super.finish();
+      ActivityTracker.getInstance().release();
+   }
+
+   public void startLevel(int level) {
+      // Levels 1 to 4 choose fixed board names. Any other value, including 0 or a negative number,
+      // falls back to the largest board, "level48*38".
+      if (level == 1) {
+         this.levelName = "level22*16";
+         (new MazeMainActivity.LevelLoadTask()).execute(new Object[0]);
+      } else if (level == 2) {
+         this.levelName = "level30*24";
+         (new MazeMainActivity.LevelLoadTask()).execute(new Object[0]);
+      } else if (level == 3) {
+         this.levelName = "level38*28";
+         (new MazeMainActivity.LevelLoadTask()).execute(new Object[0]);
+      } else if (level == 4) {
+         this.levelName = "level44*34";
+         (new MazeMainActivity.LevelLoadTask()).execute(new Object[0]);
+      } else {
+         this.levelName = "level48*38";
+         (new MazeMainActivity.LevelLoadTask()).execute(new Object[0]);
+      }
+   }
+
+   public void moreApp(View view) {
+      AppUtils.openStore(this, false);
+   }
+
+   @Override
+   public void onBackPressed() {
+      this.showExitDialog();
+   }
+
+   @Override
+   protected void onCreate(Bundle savedInstanceState) {
+      super.onCreate(savedInstanceState);
+      ActivityTracker.getInstance().register(this);
+      this.setContentView(R.layout.maze_main);
+      MobileAds.a(this, new w1.c_2() {
+         @Override
+         public void a(w1.b_2 initializationStatus) {
+         }
+      });
+      // The key must match the one written in onSaveInstanceState, spelling included, or the exit
+      // dialog will not come back after recreation.
+      if (savedInstanceState != null && savedInstanceState.getBoolean("exitDailog")) {
+         this.showExitDialog();
+      }
+
+      // The showExitDialog call above runs before addExitBanner, so a dialog restored here never
+      // holds the banner.
+      this.loadInterstitial();
+      this.addHomeBanner();
+      this.addExitBanner();
+   }
+
+   @Override
+   protected void onPause() {
+      super.onPause();
+      ActivityTracker.getInstance().unregister(this);
+   }
+
+   @Override
+   protected void onResume() {
+      // The tracker is told about the resume before the superclass call, while onPause unregisters
+      // after it.
+      ActivityTracker.getInstance().resume(this);
+      super.onResume();
+   }
+
+   @Override
+   protected void onSaveInstanceState(Bundle outState) {
+      outState.putBoolean("exitDailog", this.exitDialogShown);
+      super.onSaveInstanceState(outState);
+   }
+
+   public void rate(View view) {
+      AppUtils.openStore(this, true);
+   }
+
+   public void settings(View view) {
+      AppUtils.openSettings(this);
+   }
+
+   public void shareApp(View view) {
+      Intent sharingIntent = new Intent();
+      sharingIntent.setAction("android.intent.action.SEND");
+      sharingIntent.putExtra("android.intent.extra.TEXT", this.getString(R.string.invitation_message) + " https://share-link.example/game");
+      sharingIntent.setType("text/plain");
+      this.startActivity(Intent.createChooser(sharingIntent, "Share Maze Game"));
+   }
+
+   public void showLevelDialog(View view) {
+      final Dialog levelDialog = new Dialog(this, android.R.style.Theme_Translucent_NoTitleBar);
+      levelDialog.setContentView(R.layout.level_dialog);
+      ImageView easy = (ImageView)levelDialog.findViewById(R.id.level_easy);
+      ImageView medium = (ImageView)levelDialog.findViewById(R.id.level_medium);
+      ImageView hard = (ImageView)levelDialog.findViewById(R.id.level_hard);
+      ImageView veryHard = (ImageView)levelDialog.findViewById(R.id.level_very_hard);
+      ImageView expert = (ImageView)levelDialog.findViewById(R.id.level_expert);
+      ImageView cancel = (ImageView)levelDialog.findViewById(R.id.levelCancel);
+      cancel.setOnClickListener(new View.OnClickListener() {
+         @Override
+         public void onClick(View v) {
+            levelDialog.dismiss();
+         }
+      });
+      easy.setOnClickListener(new View.OnClickListener() {
+         @Override
+         public void onClick(View v) {
+            MazeMainActivity.this.startLevel(1);
+            levelDialog.dismiss();
+         }
+      });
+      medium.setOnClickListener(new View.OnClickListener() {
+         @Override
+         public void onClick(View v) {
+            MazeMainActivity.this.startLevel(2);
+            levelDialog.dismiss();
+         }
+      });
+      hard.setOnClickListener(new View.OnClickListener() {
+         @Override
+         public void onClick(View v) {
+            MazeMainActivity.this.startLevel(3);
+            levelDialog.dismiss();
+         }
+      });
+      veryHard.setOnClickListener(new View.OnClickListener() {
+         @Override
+         public void onClick(View v) {
+            MazeMainActivity.this.startLevel(4);
+            levelDialog.dismiss();
+         }
+      });
+      expert.setOnClickListener(new View.OnClickListener() {
+         @Override
+         public void onClick(View v) {
+            MazeMainActivity.this.startLevel(5);
+            levelDialog.dismiss();
+         }
+      });
+      levelDialog.show();
+   }
+
+   /**
+    * Raw AsyncTask: doInBackground builds the board off the UI thread, and the pre and post hooks
+    * run on the UI thread to show and dismiss a non-cancelable progress dialog.
+    */
+   class LevelLoadTask extends AsyncTask {
+      @Override
+      protected void onPreExecute() {
+         super.onPreExecute();
+         MazeMainActivity.this.progressDialog = new ProgressDialog(MazeMainActivity.this);
+         MazeMainActivity.this.progressDialog.setMessage("preparing Maze....");
+         MazeMainActivity.this.progressDialog.setIndeterminate(true);
+         MazeMainActivity.this.progressDialog.setCancelable(false);
+         MazeMainActivity.this.progressDialog.show();
+      }
+
+      @Override
+      protected Object doInBackground(Object... params) {
+         // levelName is read when the task runs, so calling startLevel again before it finishes
+         // can change which board gets built.
+         MazeBoard board = new MazeBoard(MazeMainActivity.this.levelName, MazeMainActivity.this.getApplicationContext());
+         return board;
+      }
+
+      @Override
+      protected void onPostExecute(Object result) {
+         // The board is stored in the shared session before StartGame launches, so the new
+         // activity can read it from there.
+         GameSession.getInstance().setBoard((MazeBoard)result);
+         MazeMainActivity.this.progressDialog.dismiss();
+         MazeMainActivity.this.gameIntent = new Intent(MazeMainActivity.this, StartGame.class);
+         MazeMainActivity.this.startActivity(MazeMainActivity.this.gameIntent);
+         // The interstitial is shown after the game activity is started, so it appears over the
+         // new screen.
+         MazeMainActivity.this.showInterstitialAd();
+      }
+   }
+}
