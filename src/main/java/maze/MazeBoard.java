@@ -858,9 +858,10 @@ public class MazeBoard extends GameModel {
                 setLandCol(playerNextRandomPositionCol);
                 applyMove(action);
             }
-            // Check whether the new position is on one of the markers
+            // Check whether the new position is on one of the markers, which are kept in
+            // portrait coordinates; applyMove has just updated the portrait position
             for (int i = 0; i < markers.size(); i++) {
-                if (landRow == markers.elementAt(i).x && landCol == markers.elementAt(i).y) {
+                if (playerRow == markers.elementAt(i).x && playerCol == markers.elementAt(i).y) {
                     touchedAvailableMove = i;
                     break;
                 }

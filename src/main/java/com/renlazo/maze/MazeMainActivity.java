@@ -15,90 +15,91 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import b2.a_2;
-import b2.b_2;
-
+import com.google.android.gms.ads.AdError;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.FullScreenContentCallback;
+import com.google.android.gms.ads.LoadAdError;
 import com.google.android.gms.ads.MobileAds;
+import com.google.android.gms.ads.initialization.InitializationStatus;
+import com.google.android.gms.ads.initialization.OnInitializationCompleteListener;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
+import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
 
-import maze.ActivityTracker;
 import maze.MazeBoard;
+import maze.SoundManager;
 
-import q1.c_2;
-import q1.f_2;
-import q1.g_2;
-import q1.i_2;
-import q1.l_2;
-import q1.m_2;
-
-import game.GameSession;
+import game.GameManager;
 
 public class MazeMainActivity extends Activity {
    private String levelName;
    Intent gameIntent;
    private boolean exitDialogShown = false;
    private ProgressDialog progressDialog;
-   private a_2 interstitialAd;
-   private i_2 exitBanner;
+   private InterstitialAd interstitialAd;
+   private AdView exitBanner;
 
    private void addHomeBanner() {
       LinearLayout adViewLayout = (LinearLayout)this.findViewById(R.id.adViewLayout);
-      final i_2 adView = new i_2(this);
+      final AdView adView = new AdView(this);
       adView.setAdUnitId(this.getString(R.string.admob_banner_home));
       adView.setAdSize(AppUtils.getBannerSize(this));
       // The banner starts hidden and only becomes visible once its listener reports a load, so a
       // failed load leaves no empty slot in the layout.
       adView.setVisibility(8);
-      adView.setAdListener(new c_2() {
+      adView.setAdListener(new AdListener() {
          @Override
-         public void o() {
-            super.o();
+         public void onAdLoaded() {
+            super.onAdLoaded();
             adView.setVisibility(0);
             adView.requestLayout();
          }
       });
-      adView.b(AppUtils.createAdRequest());
+      adView.loadAd(AppUtils.createAdRequest());
       adViewLayout.addView(adView);
    }
 
    private void addExitBanner() {
-      this.exitBanner = new i_2(this);
+      this.exitBanner = new AdView(this);
       this.exitBanner.setAdUnitId(this.getString(R.string.admob_banner_exit));
       // Unlike the home banner, this one uses a fixed size and stays detached until showExitDialog
       // places it in the exit dialog.
-      this.exitBanner.setAdSize(g_2.m);
-      this.exitBanner.b(AppUtils.createAdRequest());
+      this.exitBanner.setAdSize(AdSize.MEDIUM_RECTANGLE);
+      this.exitBanner.loadAd(AppUtils.createAdRequest());
    }
 
    private void loadInterstitial() {
-      f_2 adRequest = (new f_2.a_2()).c();
-      a_2.b(this, this.getString(R.string.admob_interstitial_start), adRequest, new b_2() {
+      AdRequest adRequest = (new AdRequest.Builder()).build();
+      InterstitialAd.load(this, this.getString(R.string.admob_interstitial_start), adRequest, new InterstitialAdLoadCallback() {
          @Override
-         public void b(a_2 ad) {
+         public void onAdLoaded(InterstitialAd ad) {
             // Kept only while it is still unshown: each dismiss, show failure or load failure
             // clears it, so showInterstitialAd does nothing until a new load succeeds.
             MazeMainActivity.this.interstitialAd = ad;
-            ad.c(new l_2() {
+            ad.setFullScreenContentCallback(new FullScreenContentCallback() {
                @Override
-               public void b() {
+               public void onAdDismissedFullScreenContent() {
                   MazeMainActivity.this.interstitialAd = null;
                   Log.d("TAG", "The ad was dismissed.");
                }
 
                @Override
-               public void c(q1.a_2 adError) {
+               public void onAdFailedToShowFullScreenContent(AdError adError) {
                   MazeMainActivity.this.interstitialAd = null;
                   Log.d("TAG", "The ad failed to show.");
                }
 
                @Override
-               public void e() {
+               public void onAdShowedFullScreenContent() {
                   Log.d("TAG", "The ad was shown.");
                }
             });
          }
 
          @Override
-         public void a(m_2 loadAdError) {
+         public void onAdFailedToLoad(LoadAdError loadAdError) {
             MazeMainActivity.this.interstitialAd = null;
          }
       });
@@ -156,19 +157,19 @@ public class MazeMainActivity extends Activity {
     */
    public void showInterstitialAd() {
       if (this.interstitialAd != null) {
-         this.interstitialAd.e(this);
+         this.interstitialAd.show(this);
       }
 
    }
 
    /**
     * Overridden so every route out, including the exit dialog's yes button, also releases the
-    * tracker.
+    * music.
     */
    @Override
    public void finish() {
       super.finish();
-      ActivityTracker.getInstance().release();
+      SoundManager.getInstance().release();
    }
 
    public void startLevel(int level) {
@@ -204,11 +205,11 @@ public class MazeMainActivity extends Activity {
    @Override
    protected void onCreate(Bundle savedInstanceState) {
       super.onCreate(savedInstanceState);
-      ActivityTracker.getInstance().register(this);
+      SoundManager.getInstance().register(this);
       this.setContentView(R.layout.maze_main);
-      MobileAds.a(this, new w1.c_2() {
+      MobileAds.initialize(this, new OnInitializationCompleteListener() {
          @Override
-         public void a(w1.b_2 initializationStatus) {
+         public void onInitializationComplete(InitializationStatus initializationStatus) {
          }
       });
       // The key must match the one written in onSaveInstanceState, spelling included, or the exit
@@ -227,14 +228,13 @@ public class MazeMainActivity extends Activity {
    @Override
    protected void onPause() {
       super.onPause();
-      ActivityTracker.getInstance().unregister(this);
+      SoundManager.getInstance().pause(this);
    }
 
    @Override
    protected void onResume() {
-      // The tracker is told about the resume before the superclass call, while onPause unregisters
-      // after it.
-      ActivityTracker.getInstance().resume(this);
+      // The music resumes before the superclass call, while onPause pauses it after it.
+      SoundManager.getInstance().resume(this);
       super.onResume();
    }
 
@@ -338,9 +338,9 @@ public class MazeMainActivity extends Activity {
 
       @Override
       protected void onPostExecute(Object result) {
-         // The board is stored in the shared session before StartGame launches, so the new
-         // activity can read it from there.
-         GameSession.getInstance().setBoard((MazeBoard)result);
+         // The board is stored in GameManager before StartGame launches, so the new activity can
+         // read it from there.
+         GameManager.getInstance().setGame((MazeBoard)result);
          MazeMainActivity.this.progressDialog.dismiss();
          MazeMainActivity.this.gameIntent = new Intent(MazeMainActivity.this, StartGame.class);
          MazeMainActivity.this.startActivity(MazeMainActivity.this.gameIntent);

@@ -25,6 +25,7 @@ import com.renlazo.maze.views.VisitedSingleView;
 import com.google.android.gms.ads.AdError;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.FullScreenContentCallback;
 import com.google.android.gms.ads.LoadAdError;
@@ -49,7 +50,7 @@ import maze.SoundManager;
 import move.Move;
 
 import util.Logger;
-import util.Utils;
+import util.AppUtils;
 
 public class StartGame extends Activity implements GameListener, MoveListener {
     private SpriteView[][] cellViews;
@@ -184,7 +185,7 @@ public class StartGame extends Activity implements GameListener, MoveListener {
         LinearLayout adContainer = findViewById(R.id.adViewLayout);
         AdView mAdView = new AdView(this);
         mAdView.setAdUnitId(getString(R.string.admob_banner_play));
-        mAdView.setAdSize(Utils.getBannerAdSize(this));
+        mAdView.setAdSize(AppUtils.getBannerSize(this));
         mAdView.setVisibility(View.GONE);
         mAdView.setAdListener(new AdListener() {
             @Override
@@ -194,7 +195,7 @@ public class StartGame extends Activity implements GameListener, MoveListener {
                 mAdView.requestLayout();
             }
         });
-        AdRequest adRequest = Utils.buildAdRequest();
+        AdRequest adRequest = AppUtils.createAdRequest();
         mAdView.loadAd(adRequest);
         adContainer.addView(mAdView);
     }
@@ -202,9 +203,9 @@ public class StartGame extends Activity implements GameListener, MoveListener {
     private void loadExitBannerAd() {
         exitBannerAd = new AdView(StartGame.this);
         exitBannerAd.setAdUnitId(getString(R.string.admob_banner_exit));
-        // The ad size comes from q1.g_2.m, not from Utils.getBannerAdSize as in the play banner.
-        exitBannerAd.setAdSize(q1.g_2.m);
-        AdRequest adRequest = Utils.buildAdRequest();
+        // The ad size is the fixed medium rectangle, not AppUtils.getBannerSize as in the play banner.
+        exitBannerAd.setAdSize(AdSize.MEDIUM_RECTANGLE);
+        AdRequest adRequest = AppUtils.createAdRequest();
         exitBannerAd.loadAd(adRequest);
     }
 
@@ -583,51 +584,52 @@ public class StartGame extends Activity implements GameListener, MoveListener {
             landscapeMode = true;
         }
 
-        // Landscape ends in throw null, which raises a NullPointerException. Only the portrait
-        // branch below builds a playable maze.
+        // Landscape puts a LandscapeMazeGroup where the portrait maze stands and fills it from
+        // the landscape grid; the rest is built alike in both orientations.
+        RelativeLayout view = (RelativeLayout) findViewById(R.id.relativeLayoutFullView);
+        MazeViewGroup mazeLayout = (MazeViewGroup) findViewById(R.id.mazeViewGroup1);
+        Cell[][] cells = portraitCells;
         if (orientation != Configuration.ORIENTATION_PORTRAIT) {
-            new LandscapeMazeGroup(StartGame.this, mazeWidth, mazeHeight);
-            throw null;
+            LandscapeMazeGroup landscapeLayout = new LandscapeMazeGroup(StartGame.this, mazeWidth, mazeHeight);
+            view.removeView(mazeLayout);
+            landscapeLayout.setId(R.id.mazeViewGroup1);
+            view.addView(landscapeLayout, mazeLayout.getLayoutParams());
+            mazeLayout = landscapeLayout;
+            cells = landscapeCells;
         } else {
-
-            MazeViewGroup mazeLayout = (MazeViewGroup) findViewById(R.id.mazeViewGroup1);
             mazeLayout.setGridSize(mazeWidth, mazeHeight);
+        }
+        // The view array takes the shape of the grid it shows.
+        cellViews = new SpriteView[cells.length][cells[0].length];
+        //Setting Maze Views
+        for (int i = 0; i < cells.length; i++) {
+            for (int j = 0; j < cells[0].length; j++) {
+                cellViews[i][j] = new SpriteView(StartGame.this, cells[i][j].getValue());
+                mazeLayout.addView(cellViews[i][j]);
+            }
+        }
 
-            // The view array is sized width by height but filled using portraitCells' dimensions,
-            // so the portrait grid's outer length must not exceed mazeWidth, nor its inner length
-            // mazeHeight.
-            cellViews = new SpriteView[mazeWidth][mazeHeight];
-            //Setting Maze Views
-            for (int i = 0; i < portraitCells.length; i++) {
-                for (int j = 0; j < portraitCells[0].length; j++) {
-                    cellViews[i][j] = new SpriteView(StartGame.this, portraitCells[i][j].getValue());
-                    mazeLayout.addView(cellViews[i][j]);
+        // Player View
+        visitedView = new VisitedSingleView(StartGame.this, mazeWidth, mazeHeight);
+        mazeLayout.addView(visitedView);
+
+        touchMoveView = new SwipeGestureView(StartGame.this, mazeWidth, mazeHeight) {
+            @Override
+            public void setMove(int val) {
+                // The enabled flag stops a second swipe from sending a move while one is still
+                // being processed. onMoveReady switches it back on.
+                if (gameState.isEnabled()) {
+                    gameState.setEnabled(false);
+                    visitedView.setEyeMove1(val);
+                    MoveAction move = new MoveAction(val);
+                    GameManager.getInstance().sendMove(move);
+
+
+                    SoundManager.getInstance().playMoveSound(getContext());
                 }
             }
-
-            // Player View
-            visitedView = new VisitedSingleView(StartGame.this, mazeWidth, mazeHeight);
-            mazeLayout.addView(visitedView);
-
-            touchMoveView = new SwipeGestureView(StartGame.this, mazeWidth, mazeHeight) {
-                @Override
-                public void setMove(int val) {
-                    // The enabled flag stops a second swipe from sending a move while one is still
-                    // being processed. onMoveReady switches it back on.
-                    if (gameState.isEnabled()) {
-                        gameState.setEnabled(false);
-                        visitedView.setEyeMove1(val);
-                        MoveAction move = new MoveAction(val);
-                        GameManager.getInstance().sendMove(move);
-
-
-                        SoundManager.getInstance().playMoveSound(getContext());
-                    }
-                }
-            };
-            RelativeLayout view = (RelativeLayout) findViewById(R.id.relativeLayoutFullView);
-            view.addView(touchMoveView);
-        }
+        };
+        view.addView(touchMoveView);
         loadInterstitialAd();
         loadBannerAd();
         loadExitBannerAd();
@@ -708,7 +710,7 @@ public class StartGame extends Activity implements GameListener, MoveListener {
     }
 
     public void showSetting(View view) {
-        Utils.showSettings(this);
+        AppUtils.openSettings(this);
     }
 
 }

@@ -1,0 +1,7 @@
+package action;
+
+/**
+ * Something a player does to a game; GameManager hands it to GameModel.
+ */
+public interface Action {
+}

@@ -1,0 +1,13 @@
+package game;
+
+public class GameOverEvent {
+    private final GameResult result;
+
+    public GameOverEvent(GameResult result) {
+        this.result = result;
+    }
+
+    public GameResult getResult() {
+        return result;
+    }
+}

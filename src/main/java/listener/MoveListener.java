@@ -1,0 +1,9 @@
+package listener;
+
+import move.Move;
+
+public interface MoveListener {
+    void onMoveResult(Move move);
+
+    void onMoveReady(Move move);
+}
