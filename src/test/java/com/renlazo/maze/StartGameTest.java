@@ -118,12 +118,14 @@ public class StartGameTest {
     @Test
     public void aSwipeIntoACorridorSlidesToTheNextStopAsOneMove() {
         Cell[][] grid = board.getPortraitGrid();
-        int direction = Paths.openings(grid, board.getPlayerRow(), board.getPlayerCol()) & -Paths.openings(grid, board.getPlayerRow(), board.getPlayerCol());
+        int open = Paths.openings(grid, board.getPlayerRow(), board.getPlayerCol());
+        int first = open & -open;
         // The expected stop: on through cells with two openings, up to a junction, dead end,
         // hidden point or the goal.
         int row = board.getPlayerRow();
         int col = board.getPlayerCol();
-        int next = direction;
+        int direction;
+        int next = first;
         do {
             direction = next;
             row += Paths.rowStep(direction);
@@ -137,7 +139,6 @@ public class StartGameTest {
         assertTrue(swipe instanceof SwipeGestureView);
         float x = swipe.getWidth() / 2f;
         float y = swipe.getHeight() / 2f;
-        int first = Paths.openings(grid, board.getPlayerRow(), board.getPlayerCol()) & -Paths.openings(grid, board.getPlayerRow(), board.getPlayerCol());
         long now = SystemClock.uptimeMillis();
         swipe.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
         swipe.dispatchTouchEvent(MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_UP,
