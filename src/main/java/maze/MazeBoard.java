@@ -500,14 +500,15 @@ public class MazeBoard extends GameModel {
     }
 
     /**
-     * The player cell is the one in 51..99. The goal cell is any value in 101..199, so it is still
-     * found when the player stands on it (150+). If several cells matched, the last in scan order
-     * would win.
+     * The player cell is the one in 51..99, or 151..199 when it stands on the goal. The goal cell is
+     * any value in 101..199, so it is still found when the player stands on it (150+). If several
+     * cells matched, the last in scan order would win.
      */
     private void updateLandPositions() {
         for (int row = 0; row < portraitView.length; row++) {
             for (int col = 0; col < portraitView[0].length; col++) {
-                if (landscapeGrid[row][col].getValue() > 50 && landscapeGrid[row][col].getValue() < 100) {
+                if (landscapeGrid[row][col].getValue() > 50 && landscapeGrid[row][col].getValue() < 100
+                        || landscapeGrid[row][col].getValue() > 150) {
                     landRow = row;
                     landCol = col;
                 }
@@ -519,13 +520,14 @@ public class MazeBoard extends GameModel {
         }
     }
     /**
-     * Only the player is tracked here. goalRow/goalCol are set once at generation and stay in
-     * portrait coordinates.
+     * Only the player is tracked here, on the goal (150+) too. goalRow/goalCol are set once at
+     * generation and stay in portrait coordinates.
      */
     private void updatePortraitPositions() {
         for (int x = 0; x < landscapeView.length; x++) {
             for (int y = 0; y < landscapeView[0].length; y++) {
-                if (portraitGrid[x][y].getValue() > 50 && portraitGrid[x][y].getValue() < 100) {
+                if (portraitGrid[x][y].getValue() > 50 && portraitGrid[x][y].getValue() < 100
+                        || portraitGrid[x][y].getValue() > 150) {
                     playerRow = x;
                     playerCol = y;
                 }
@@ -909,8 +911,8 @@ public class MazeBoard extends GameModel {
 
     /**
      * Once solved, only a finish request is valid and every move is refused. Before that, the +50
-     * player offset is stripped and the move is allowed only if the matching opening bit is set.
-     * Example: value 56 -> 6 allows down (2) and left (4).
+     * player offset (and the goal's +100 under it) is stripped and the move is allowed only if the
+     * matching opening bit is set. Example: value 56 -> 6 allows down (2) and left (4).
      */
     @Override
     protected boolean isValidAction(Action action) {
@@ -923,9 +925,9 @@ public class MazeBoard extends GameModel {
         } else if (!solved) {
             int currentValue;
             if (orientation == Configuration.ORIENTATION_PORTRAIT) {
-                currentValue = portraitGrid[playerRow][playerCol].getValue() - 50;
+                currentValue = portraitGrid[playerRow][playerCol].getValue() % 50;
             } else {
-                currentValue = landscapeGrid[landRow][landCol].getValue() - 50;
+                currentValue = landscapeGrid[landRow][landCol].getValue() % 50;
             }
             switch (actionType) {
                 case 4:

@@ -93,8 +93,20 @@ public class MazeBoardTest {
         assertEquals(null, board.getResult());
 
         stepTo(board, grid, true, board.getGoalRow(), board.getGoalCol());
-        assertTrue(board.isGoalReached());
+        // Until the finish request, the goal's own openings alone allow moves, also after a turn.
         int back = Paths.openings(grid, board.getGoalRow(), board.getGoalCol());
+        for (int direction : Paths.DIRECTIONS) {
+            assertEquals(direction == back, board.isValidAction(new MoveAction(direction)));
+        }
+        RuntimeEnvironment.setQualifiers("+land");
+        assertEquals(board.getHeight() - 1 - board.getGoalCol(), board.getLandRow());
+        assertEquals(board.getGoalRow(), board.getLandCol());
+        int turned = Paths.openings(board.getLandscapeGrid(), board.getLandRow(), board.getLandCol());
+        for (int direction : Paths.DIRECTIONS) {
+            assertEquals(direction == turned, board.isValidAction(new MoveAction(direction)));
+        }
+        RuntimeEnvironment.setQualifiers("+port");
+        assertTrue(board.isGoalReached());
         assertFalse(board.isValidAction(new MoveAction(back)));
         assertTrue(board.isValidAction(finish));
         board.applyAction(finish);

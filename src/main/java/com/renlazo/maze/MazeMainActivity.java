@@ -40,6 +40,8 @@ public class MazeMainActivity extends Activity {
    private ProgressDialog progressDialog;
    private InterstitialAd interstitialAd;
    private AdView exitBanner;
+   private AdView homeBanner;
+   private Dialog exitDialog;
 
    private void addHomeBanner() {
       LinearLayout adViewLayout = (LinearLayout)this.findViewById(R.id.adViewLayout);
@@ -59,6 +61,7 @@ public class MazeMainActivity extends Activity {
       });
       adView.loadAd(AppUtils.createAdRequest());
       adViewLayout.addView(adView);
+      this.homeBanner = adView;
    }
 
    private void addExitBanner() {
@@ -112,6 +115,7 @@ public class MazeMainActivity extends Activity {
    private void showExitDialog() {
       this.exitDialogShown = true;
       final Dialog dialog = new Dialog(this, android.R.style.Theme_Translucent_NoTitleBar_Fullscreen);
+      this.exitDialog = dialog;
       dialog.setContentView(R.layout.exit_dialog);
       // The exit banner is created once in onCreate and reused, so it must be detached from any
       // earlier dialog before being added to a new one, or addView would reject a view that
@@ -223,6 +227,22 @@ public class MazeMainActivity extends Activity {
       this.loadInterstitial();
       this.addHomeBanner();
       this.addExitBanner();
+   }
+
+   /**
+    * Dialogs still open are closed with the window they belong to, and the banners are released.
+    */
+   @Override
+   protected void onDestroy() {
+      if (this.progressDialog != null) {
+         this.progressDialog.dismiss();
+      }
+      if (this.exitDialog != null) {
+         this.exitDialog.dismiss();
+      }
+      this.homeBanner.destroy();
+      this.exitBanner.destroy();
+      super.onDestroy();
    }
 
    @Override
@@ -338,6 +358,10 @@ public class MazeMainActivity extends Activity {
 
       @Override
       protected void onPostExecute(Object result) {
+         // A menu destroyed meanwhile, as on rotation, closed its progress dialog and starts no game.
+         if (MazeMainActivity.this.isDestroyed()) {
+            return;
+         }
          // The board is stored in GameManager before StartGame launches, so the new activity can
          // read it from there.
          GameManager.getInstance().setGame((MazeBoard)result);

@@ -71,6 +71,7 @@ public class StartGame extends Activity implements GameListener, MoveListener {
     private int mazeWidth, mazeHeight;
     Intent restartIntent;
     private AdView exitBannerAd;
+    private AdView bannerAd;
     private InterstitialAd interstitialAd;
     private Vector<LineCordinaties> lineCoordinates = new Vector<LineCordinaties>();
 
@@ -198,6 +199,7 @@ public class StartGame extends Activity implements GameListener, MoveListener {
         AdRequest adRequest = AppUtils.createAdRequest();
         mAdView.loadAd(adRequest);
         adContainer.addView(mAdView);
+        bannerAd = mAdView;
     }
 
     private void loadExitBannerAd() {
@@ -639,7 +641,9 @@ public class StartGame extends Activity implements GameListener, MoveListener {
     @Override
     protected void onDestroy() {
         // Listeners are removed so the GameManager singleton does not keep calling a destroyed
-        // activity.
+        // activity, and the banners are released.
+        bannerAd.destroy();
+        exitBannerAd.destroy();
         super.onDestroy();
         GameManager.getInstance().removeGameListener(this);
         GameManager.getInstance().removeMoveListener(this);

@@ -93,6 +93,21 @@ public class MazeMainActivityTest {
     }
 
     @Test
+    public void turningThePhoneWhileTheBoardIsBuiltStartsNoGameFromTheOldMenu() {
+        PausedExecutorService executor = new PausedExecutorService();
+        ShadowPausedAsyncTask.overrideExecutor(executor);
+        click("Play");
+        ShadowDialog.getLatestDialog().findViewById(R.id.level_easy).performClick();
+        Dialog progress = ShadowDialog.getLatestDialog();
+        controller.recreate();
+        assertFalse(progress.isShowing());
+        executor.runAll();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(null, shadowOf(menu).getNextStartedActivity());
+    }
+
+    @Test
     public void backAsksBeforeLeavingAndYesReleasesTheMusic() {
         menu.onBackPressed();
         Dialog dialog = ShadowDialog.getLatestDialog();

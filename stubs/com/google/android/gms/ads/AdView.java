@@ -34,6 +34,11 @@ public class AdView extends View {
         }
     }
 
+    /** Releases the banner: it reports no more loads. */
+    public void destroy() {
+        adListener = null;
+    }
+
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         float density = getResources().getDisplayMetrics().density;
