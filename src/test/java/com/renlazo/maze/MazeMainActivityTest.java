@@ -68,6 +68,15 @@ public class MazeMainActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** Picks a level from the menu; the board is built when the returned executor runs. */
+    private PausedExecutorService chooseLevel(int level) {
+        PausedExecutorService executor = new PausedExecutorService();
+        ShadowPausedAsyncTask.overrideExecutor(executor);
+        click("Play");
+        ShadowDialog.getLatestDialog().findViewById(level).performClick();
+        return executor;
+    }
+
     @Test
     public void theMenuStartsWithItsBannerAndMusic() {
         ViewGroup banner = menu.findViewById(R.id.adViewLayout);
@@ -78,11 +87,7 @@ public class MazeMainActivityTest {
 
     @Test
     public void aLevelOpensTheGameWithABoardOfThatSize() {
-        PausedExecutorService executor = new PausedExecutorService();
-        ShadowPausedAsyncTask.overrideExecutor(executor);
-        click("Play");
-        ShadowDialog.getLatestDialog().findViewById(R.id.level_medium).performClick();
-        executor.runAll();
+        chooseLevel(R.id.level_medium).runAll();
         shadowOf(Looper.getMainLooper()).idle();
 
         Intent started = shadowOf(menu).getNextStartedActivity();
@@ -94,10 +99,7 @@ public class MazeMainActivityTest {
 
     @Test
     public void turningThePhoneWhileTheBoardIsBuiltStartsNoGameFromTheOldMenu() {
-        PausedExecutorService executor = new PausedExecutorService();
-        ShadowPausedAsyncTask.overrideExecutor(executor);
-        click("Play");
-        ShadowDialog.getLatestDialog().findViewById(R.id.level_easy).performClick();
+        PausedExecutorService executor = chooseLevel(R.id.level_easy);
         Dialog progress = ShadowDialog.getLatestDialog();
         controller.recreate();
         assertFalse(progress.isShowing());
