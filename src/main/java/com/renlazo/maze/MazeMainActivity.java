@@ -44,18 +44,18 @@ public class MazeMainActivity extends Activity {
    private Dialog exitDialog;
 
    private void addHomeBanner() {
-      LinearLayout adViewLayout = (LinearLayout)this.findViewById(R.id.adViewLayout);
+      LinearLayout adViewLayout = this.findViewById(R.id.adViewLayout);
       final AdView adView = new AdView(this);
       adView.setAdUnitId(this.getString(R.string.admob_banner_home));
       adView.setAdSize(AppUtils.getBannerSize(this));
       // The banner starts hidden and only becomes visible once its listener reports a load, so a
       // failed load leaves no empty slot in the layout.
-      adView.setVisibility(8);
+      adView.setVisibility(View.GONE);
       adView.setAdListener(new AdListener() {
          @Override
          public void onAdLoaded() {
             super.onAdLoaded();
-            adView.setVisibility(0);
+            adView.setVisibility(View.VISIBLE);
             adView.requestLayout();
          }
       });
@@ -74,7 +74,7 @@ public class MazeMainActivity extends Activity {
    }
 
    private void loadInterstitial() {
-      AdRequest adRequest = (new AdRequest.Builder()).build();
+      AdRequest adRequest = new AdRequest.Builder().build();
       InterstitialAd.load(this, this.getString(R.string.admob_interstitial_start), adRequest, new InterstitialAdLoadCallback() {
          @Override
          public void onAdLoaded(InterstitialAd ad) {
@@ -127,12 +127,12 @@ public class MazeMainActivity extends Activity {
       // If addExitBanner has not run yet, as when onCreate reopens the dialog from saved state,
       // the dialog shows without a banner.
       if (this.exitBanner != null) {
-         LinearLayout mainLayout = (LinearLayout)dialog.findViewById(R.id.exit_dialog_rewarded_main_layout);
+         LinearLayout mainLayout = dialog.findViewById(R.id.exit_dialog_rewarded_main_layout);
          mainLayout.addView(this.exitBanner);
       }
 
-      ImageView yesBtn = (ImageView)dialog.findViewById(R.id.yesBtnView);
-      ImageView noBtn = (ImageView)dialog.findViewById(R.id.noBtnView);
+      ImageView yesBtn = dialog.findViewById(R.id.yesBtnView);
+      ImageView noBtn = dialog.findViewById(R.id.noBtnView);
       yesBtn.setOnClickListener(new View.OnClickListener() {
          @Override
          public void onClick(View v) {
@@ -181,19 +181,19 @@ public class MazeMainActivity extends Activity {
       // falls back to the largest board, "level48*38".
       if (level == 1) {
          this.levelName = "level22*16";
-         (new MazeMainActivity.LevelLoadTask()).execute(new Object[0]);
+         new LevelLoadTask().execute();
       } else if (level == 2) {
          this.levelName = "level30*24";
-         (new MazeMainActivity.LevelLoadTask()).execute(new Object[0]);
+         new LevelLoadTask().execute();
       } else if (level == 3) {
          this.levelName = "level38*28";
-         (new MazeMainActivity.LevelLoadTask()).execute(new Object[0]);
+         new LevelLoadTask().execute();
       } else if (level == 4) {
          this.levelName = "level44*34";
-         (new MazeMainActivity.LevelLoadTask()).execute(new Object[0]);
+         new LevelLoadTask().execute();
       } else {
          this.levelName = "level48*38";
-         (new MazeMainActivity.LevelLoadTask()).execute(new Object[0]);
+         new LevelLoadTask().execute();
       }
    }
 
@@ -274,8 +274,8 @@ public class MazeMainActivity extends Activity {
 
    public void shareApp(View view) {
       Intent sharingIntent = new Intent();
-      sharingIntent.setAction("android.intent.action.SEND");
-      sharingIntent.putExtra("android.intent.extra.TEXT", this.getString(R.string.invitation_message) + " https://share-link.example/game");
+      sharingIntent.setAction(Intent.ACTION_SEND);
+      sharingIntent.putExtra(Intent.EXTRA_TEXT, this.getString(R.string.invitation_message) + " https://share-link.example/game");
       sharingIntent.setType("text/plain");
       this.startActivity(Intent.createChooser(sharingIntent, "Share Maze Game"));
    }
@@ -283,12 +283,12 @@ public class MazeMainActivity extends Activity {
    public void showLevelDialog(View view) {
       final Dialog levelDialog = new Dialog(this, android.R.style.Theme_Translucent_NoTitleBar);
       levelDialog.setContentView(R.layout.level_dialog);
-      ImageView easy = (ImageView)levelDialog.findViewById(R.id.level_easy);
-      ImageView medium = (ImageView)levelDialog.findViewById(R.id.level_medium);
-      ImageView hard = (ImageView)levelDialog.findViewById(R.id.level_hard);
-      ImageView veryHard = (ImageView)levelDialog.findViewById(R.id.level_very_hard);
-      ImageView expert = (ImageView)levelDialog.findViewById(R.id.level_expert);
-      ImageView cancel = (ImageView)levelDialog.findViewById(R.id.levelCancel);
+      ImageView easy = levelDialog.findViewById(R.id.level_easy);
+      ImageView medium = levelDialog.findViewById(R.id.level_medium);
+      ImageView hard = levelDialog.findViewById(R.id.level_hard);
+      ImageView veryHard = levelDialog.findViewById(R.id.level_very_hard);
+      ImageView expert = levelDialog.findViewById(R.id.level_expert);
+      ImageView cancel = levelDialog.findViewById(R.id.levelCancel);
       cancel.setOnClickListener(new View.OnClickListener() {
          @Override
          public void onClick(View v) {
@@ -352,8 +352,7 @@ public class MazeMainActivity extends Activity {
       protected Object doInBackground(Object... params) {
          // levelName is read when the task runs, so calling startLevel again before it finishes
          // can change which board gets built.
-         MazeBoard board = new MazeBoard(MazeMainActivity.this.levelName, MazeMainActivity.this.getApplicationContext());
-         return board;
+         return new MazeBoard(MazeMainActivity.this.levelName, MazeMainActivity.this.getApplicationContext());
       }
 
       @Override
