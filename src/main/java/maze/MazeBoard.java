@@ -35,10 +35,10 @@ public class MazeBoard extends GameModel {
     private int landCol;
     private int targetRow;
     private int targetCol;
-    private boolean moved;
+    private boolean onHiddenPoint;
     private int prevRow;
     private int prevCol;
-    private int routeIndex;
+    private int hiddenPointIndex;
     private int cellsCarved = 0;
     private int stepCount = 0;
     private int pendingCount = 0;
@@ -55,7 +55,7 @@ public class MazeBoard extends GameModel {
 
     public MazeBoard(String levelName ,Context context) {
         enabled = true;
-        routeIndex =-1;
+        hiddenPointIndex =-1;
         random = new Random();
         this.levelName = levelName;
         this.context = context;
@@ -170,7 +170,7 @@ public class MazeBoard extends GameModel {
      * This undoes buildPortraitView, so a portrait-to-landscape round trip puts each cell back in
      * place.
      */
-    private void getLandscapeView() {
+    private void buildLandscapeView() {
         for (int row = 0; row < landscapeGrid[0].length; row++) {
             int currentCol = 0;
             for (int col = landscapeGrid.length - 1; col >= 0; col--) {
@@ -323,7 +323,7 @@ public class MazeBoard extends GameModel {
 
             moves.add(new LineCordinaties(landRow, landCol));
             moveTypes.add(moveAction.getDirection());
-            getLandscapeView();
+            buildLandscapeView();
             for (int row = 0; row < landscapeView.length; row++) {
                 for (int col = 0; col < landscapeView[0].length; col++) {
                     portraitGrid[row][col].setValue(convertLandscapeValue(landscapeView[row][col].getValue()));
@@ -492,7 +492,7 @@ public class MazeBoard extends GameModel {
                     break;
                 }
             }
-            if (flag == true)
+            if (flag)
                 break;
         }
 
@@ -752,8 +752,8 @@ public class MazeBoard extends GameModel {
         return false;
     }
 
-    public boolean isMoved() {
-        return moved;
+    public boolean isOnHiddenPoint() {
+        return onHiddenPoint;
     }
 
     public void setEnabled(boolean enabled) {
@@ -795,16 +795,16 @@ public class MazeBoard extends GameModel {
      */
     @Override
     protected void applyAction(Action action) {
-        int touchedAvailableMove = -1;
+        int markerIndex = -1;
         MoveAction moveAction = (MoveAction) action;
         int moveDirection = moveAction.getDirection();
 
         int currentOrientation = context.getResources().getConfiguration().orientation;
 
-        // moved and routeIndex reset on every action, so they reflect only the latest move.
-        // routeIndex is the index of the marker landed on, or -1.
-        moved = false;
-        routeIndex = -1;
+        // onHiddenPoint and hiddenPointIndex reset on every action, so they reflect only the latest
+        // move. hiddenPointIndex is the index of the marker landed on, or -1.
+        onHiddenPoint = false;
+        hiddenPointIndex = -1;
 
         if (currentOrientation == Configuration.ORIENTATION_PORTRAIT) {
             //Remember the position before the move
@@ -812,21 +812,17 @@ public class MazeBoard extends GameModel {
             prevCol = playerCol;
 
             if (moveDirection == 1) {
-                int playerNextRandomPositionRow = prevRow - 1;
-                setPlayerRow(playerNextRandomPositionRow);
+                setPlayerRow(prevRow - 1);
                 applyMove(action);
             } else if (moveDirection == 2) {
-                int playerNextRandomPositionRow = prevRow + 1;
-                setPlayerRow(playerNextRandomPositionRow);
+                setPlayerRow(prevRow + 1);
                 applyMove(action);
             }
             else if (moveDirection == 4) {
-                int playerNextRandomPositionCol = prevCol - 1;
-                setPlayerCol(playerNextRandomPositionCol);
+                setPlayerCol(prevCol - 1);
                 applyMove(action);
             } else if (moveDirection == 8) {
-                int playerNextRandomPositionCol = prevCol + 1;
-                setPlayerCol(playerNextRandomPositionCol);
+                setPlayerCol(prevCol + 1);
                 applyMove(action);
             }
 
@@ -834,7 +830,7 @@ public class MazeBoard extends GameModel {
             for (int i = 0; i < markers.size(); i++) {
                 MyCustomPoint p =markers.elementAt(i);
                 if (playerRow == p.x && playerCol == p.y) {
-                    touchedAvailableMove = i;
+                    markerIndex = i;
                     break;
                 }
             }
@@ -843,37 +839,33 @@ public class MazeBoard extends GameModel {
             prevRow = landRow;
             prevCol = landCol;
             if (moveDirection == 1) {
-                int playerNextRandomPositionRow = prevRow - 1;
-                setLandRow(playerNextRandomPositionRow);
+                setLandRow(prevRow - 1);
                 applyMove(action);
             } else if (moveDirection == 2) {
-                int playerNextRandomPositionRow = prevRow + 1;
-                setLandRow(playerNextRandomPositionRow);
+                setLandRow(prevRow + 1);
                 applyMove(action);
             }
             else if (moveDirection == 4) {
-                int playerNextRandomPositionCol = prevCol - 1;
-                setLandCol(playerNextRandomPositionCol);
+                setLandCol(prevCol - 1);
                 applyMove(action);
             } else if (moveDirection == 8) {
-                int playerNextRandomPositionCol = prevCol + 1;
-                setLandCol(playerNextRandomPositionCol);
+                setLandCol(prevCol + 1);
                 applyMove(action);
             }
             // Check whether the new position is on one of the markers, which are kept in
             // portrait coordinates; applyMove has just updated the portrait position
             for (int i = 0; i < markers.size(); i++) {
                 if (playerRow == markers.elementAt(i).x && playerCol == markers.elementAt(i).y) {
-                    touchedAvailableMove = i;
+                    markerIndex = i;
                     break;
                 }
             }
         }
-        if (touchedAvailableMove == -1) {
+        if (markerIndex == -1) {
             return;
         }
-        moved = true;
-        routeIndex = touchedAvailableMove;
+        onHiddenPoint = true;
+        hiddenPointIndex = markerIndex;
     }
 
 
@@ -1004,8 +996,8 @@ public class MazeBoard extends GameModel {
         return landCol;
     }
 
-    public int getRouteIndex() {
-        return routeIndex;
+    public int getHiddenPointIndex() {
+        return hiddenPointIndex;
     }
 
     public int getWidth() {

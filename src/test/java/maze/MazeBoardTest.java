@@ -121,8 +121,8 @@ public class MazeBoardTest {
         Cell[][] land = board.getLandscapeGrid();
         MyCustomPoint point = board.getHiddenPoints().get(1);
         stepTo(board, land, false, board.getHeight() - 1 - point.y, point.x);
-        assertTrue(board.isMoved());
-        assertEquals(1, board.getRouteIndex());
+        assertTrue(board.isOnHiddenPoint());
+        assertEquals(1, board.getHiddenPointIndex());
         assertEquals(point.x, board.getPlayerRow());
         assertEquals(point.y, board.getPlayerCol());
     }

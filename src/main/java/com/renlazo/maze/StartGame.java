@@ -315,8 +315,8 @@ public class StartGame extends Activity implements GameListener, MoveListener {
     /**
      * val is the cell's wall/opening mask with the 50/150 offsets already removed. A cell with
      * exactly two openings is a corridor: the player is moved on automatically through the other
-     * opening, and the move counter is not touched. Any other cell, or a reached goal or
-     * already-moved state, ends the slide. It then counts one move and plays the trail animation.
+     * opening, and the move counter is not touched. Any other cell, a reached goal or a hidden point
+     * landed on ends the slide. It then counts one move and plays the trail animation.
      */
     private void handleMove(int direction, int val) {
         boolean moveValid = false;
@@ -337,7 +337,7 @@ public class StartGame extends Activity implements GameListener, MoveListener {
             valueStrict++;
         }
 
-        if (!gameState.isGoalReached() && !gameState.isMoved()) {
+        if (!gameState.isGoalReached() && !gameState.isOnHiddenPoint()) {
             int varOpp = oppositeDirection(direction);
 
             if (valueStrict == 2) {

@@ -56,8 +56,8 @@ public class VisitedSingleView extends View {
      */
     public void startLineAnimation() {
         final MazeBoard board = board();
-        if (board.isMoved()) {
-            board.getHiddenPoints().remove(board.getRouteIndex());
+        if (board.isOnHiddenPoint()) {
+            board.getHiddenPoints().remove(board.getHiddenPointIndex());
         }
         if (animator != null) {
             animator.cancel();
