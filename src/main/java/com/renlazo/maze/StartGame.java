@@ -80,14 +80,14 @@ public class StartGame extends Activity implements GameListener, MoveListener {
         timeView.stopTimer();
         final Dialog dialog = new Dialog(this, android.R.style.Theme_Translucent_NoTitleBar);
         dialog.setContentView(R.layout.game_over_dailog);
-        View btnRetry = (ImageView) dialog.findViewById(R.id.retryBtnView);
-        View btnNext = (ImageView) dialog.findViewById(R.id.nextBtnView);
-        ImageView redImageView = (ImageView) dialog.findViewById(R.id.redStarImage);
-        ImageView blueImageView = (ImageView) dialog.findViewById(R.id.blueStarImage);
-        ImageView purpleImageView = (ImageView) dialog.findViewById(R.id.purpleStarImage);
+        View btnRetry = dialog.findViewById(R.id.retryBtnView);
+        View btnNext = dialog.findViewById(R.id.nextBtnView);
+        ImageView redImageView = dialog.findViewById(R.id.redStarImage);
+        ImageView blueImageView = dialog.findViewById(R.id.blueStarImage);
+        ImageView purpleImageView = dialog.findViewById(R.id.purpleStarImage);
         dialog.setCancelable(false);
 
-        TextView timeView = (TextView) dialog.findViewById(R.id.timeScoreView);
+        TextView timeView = dialog.findViewById(R.id.timeScoreView);
         timeView.setText(this.timeView.getTime());
 
         // load animations for star images
@@ -253,12 +253,12 @@ public class StartGame extends Activity implements GameListener, MoveListener {
             ((ViewGroup) exitBannerAd.getParent()).removeView(exitBannerAd);
         }
         if (exitBannerAd != null) {
-            LinearLayout layout = (LinearLayout) dialog.findViewById(R.id.exit_dialog_rewarded_main_layout);
+            LinearLayout layout = dialog.findViewById(R.id.exit_dialog_rewarded_main_layout);
             layout.addView(exitBannerAd);
 
         }
-        View btnYes = (ImageView) dialog.findViewById(R.id.yesBtnView);
-        View btnNo = (ImageView) dialog.findViewById(R.id.noBtnView);
+        View btnYes = dialog.findViewById(R.id.yesBtnView);
+        View btnNo = dialog.findViewById(R.id.noBtnView);
 
         btnYes.setOnClickListener(new View.OnClickListener() {
 
@@ -291,23 +291,18 @@ public class StartGame extends Activity implements GameListener, MoveListener {
      */
     private void dispatchTurn(int varOpp, int val) {
 
-        MoveAction move;
         if ((val & 4) == 4 && varOpp != 4) {
             gameState.setEnabled(false);
-            move = new MoveAction(4);
-            GameManager.getInstance().sendMove(move);
+            GameManager.getInstance().sendMove(new MoveAction(4));
         } else if ((val & 1) == 1 && varOpp != 1) {
             gameState.setEnabled(false);
-            move = new MoveAction(1);
-            GameManager.getInstance().sendMove(move);
+            GameManager.getInstance().sendMove(new MoveAction(1));
         } else if ((val & 8) == 8 && varOpp != 8) {
             gameState.setEnabled(false);
-            move = new MoveAction(8);
-            GameManager.getInstance().sendMove(move);
+            GameManager.getInstance().sendMove(new MoveAction(8));
         } else if ((val & 2) == 2 && varOpp != 2) {
             gameState.setEnabled(false);
-            move = new MoveAction(2);
-            GameManager.getInstance().sendMove(move);
+            GameManager.getInstance().sendMove(new MoveAction(2));
         }
 
     }
@@ -315,8 +310,8 @@ public class StartGame extends Activity implements GameListener, MoveListener {
     /**
      * val is the cell's wall/opening mask with the 50/150 offsets already removed. A cell with
      * exactly two openings is a corridor: the player is moved on automatically through the other
-     * opening, and the move counter is not touched. Any other cell, a reached goal or a hidden point
-     * landed on ends the slide. It then counts one move and plays the trail animation.
+     * opening, and the move counter is not touched. Any other cell, a reached goal or a hidden
+     * point landed on ends the slide. It then counts one move and plays the trail animation.
      */
     private void handleMove(int direction, int val) {
         boolean moveValid = false;
@@ -378,9 +373,9 @@ public class StartGame extends Activity implements GameListener, MoveListener {
         final Dialog dialog = new Dialog(this, android.R.style.Theme_Translucent_NoTitleBar);
         dialog.setContentView(R.layout.pause_dialog);
 
-        View btnResume = (ImageView) dialog.findViewById(R.id.resumeBtn);
-        View btnRetry = (ImageView) dialog.findViewById(R.id.retryBtnView);
-        View btnNext = (ImageView) dialog.findViewById(R.id.nextBtnView);
+        View btnResume = dialog.findViewById(R.id.resumeBtn);
+        View btnRetry = dialog.findViewById(R.id.retryBtnView);
+        View btnNext = dialog.findViewById(R.id.nextBtnView);
 
         dialog.setCancelable(false);
         btnResume.setOnClickListener(new View.OnClickListener() {
@@ -437,7 +432,6 @@ public class StartGame extends Activity implements GameListener, MoveListener {
     public void onTimerStop() {
         gameState.setEnabled(false);
         timeView.stopTimer();
-        int orientation = getResources().getConfiguration().orientation;
     }
 
     @Override
@@ -457,7 +451,6 @@ public class StartGame extends Activity implements GameListener, MoveListener {
     public void onTimerStart() {
         gameState.setEnabled(true);
         timeView.startTimer();
-        int orientation = getResources().getConfiguration().orientation;
     }
 
     @Override
@@ -531,10 +524,10 @@ public class StartGame extends Activity implements GameListener, MoveListener {
         mazeHeight = gameState.getHeight();
 
         levelName = gameState.getLevelName();
-        moveTextView = (TextView) findViewById(R.id.moveTextView);
-        playPauseButton = (ImageView) findViewById(R.id.playPause);
+        moveTextView = findViewById(R.id.moveTextView);
+        playPauseButton = findViewById(R.id.playPause);
         moveTextView.setText(gameState.getMoveCount() + "");
-        timeView = (TimeView) findViewById(R.id.timeView1);
+        timeView = findViewById(R.id.timeView1);
         // The restore keys must match those written in onSaveInstanceState. A missing key reads as
         // 0 or false.
         if (savedInstanceState != null) {
@@ -549,7 +542,7 @@ public class StartGame extends Activity implements GameListener, MoveListener {
             // screenMode holds the orientation before the rotation. Each stored trail point is
             // transformed into the other grid's axes. For example, with 10 landscape rows, point
             // (x=2,y=5) becomes (5,7).
-            if (savedInstanceState.getBoolean("screenMode") == true) //OriginalLandScape
+            if (savedInstanceState.getBoolean("screenMode")) //OriginalLandScape
             {
                 portraitCells = gameState.getPortraitGrid();
                 landscapeCells = gameState.getLandscapeGrid();
@@ -588,8 +581,8 @@ public class StartGame extends Activity implements GameListener, MoveListener {
 
         // Landscape puts a LandscapeMazeGroup where the portrait maze stands and fills it from
         // the landscape grid; the rest is built alike in both orientations.
-        RelativeLayout view = (RelativeLayout) findViewById(R.id.relativeLayoutFullView);
-        MazeViewGroup mazeLayout = (MazeViewGroup) findViewById(R.id.mazeViewGroup1);
+        RelativeLayout view = findViewById(R.id.relativeLayoutFullView);
+        MazeViewGroup mazeLayout = findViewById(R.id.mazeViewGroup1);
         Cell[][] cells = portraitCells;
         if (orientation != Configuration.ORIENTATION_PORTRAIT) {
             LandscapeMazeGroup landscapeLayout = new LandscapeMazeGroup(StartGame.this, mazeWidth, mazeHeight);
