@@ -163,23 +163,23 @@ public class StartGame extends Activity implements GameListener, MoveListener {
     }
 
     /**
-     * When increament is true, col is checked against the column count (inner array length); when
+     * When column is true, position is checked against the column count (inner array length); when
      * false, it is checked against the row count (outer length). The grid is chosen from the
      * current orientation, so the matching grid must already be loaded.
      */
-    private boolean isInBounds(int col, boolean increament) {
+    private boolean isInBounds(int position, boolean column) {
         int orientation = getResources().getConfiguration().orientation;
 
         if (orientation == Configuration.ORIENTATION_PORTRAIT) {
-            if (increament) {
-                return col > -1 && col < portraitCells[0].length;
+            if (column) {
+                return position > -1 && position < portraitCells[0].length;
             }
-            return col > -1 && col < portraitCells.length;
+            return position > -1 && position < portraitCells.length;
         }
-        if (increament) {
-            return col > -1 && col < landscapeCells[0].length;
+        if (column) {
+            return position > -1 && position < landscapeCells[0].length;
         }
-        return col > -1 && col < landscapeCells.length;
+        return position > -1 && position < landscapeCells.length;
     }
 
     private void loadBannerAd() {
@@ -248,7 +248,7 @@ public class StartGame extends Activity implements GameListener, MoveListener {
         final Dialog dialog = new Dialog(this, android.R.style.Theme_Translucent_NoTitleBar_Fullscreen);
         dialog.setContentView(R.layout.exit_dialog);
 
-        // Ensure the bannerAd does not already have a parent
+        // Ensure the exitBannerAd does not already have a parent
         if (exitBannerAd != null && exitBannerAd.getParent() != null) {
             ((ViewGroup) exitBannerAd.getParent()).removeView(exitBannerAd);
         }
@@ -285,22 +285,22 @@ public class StartGame extends Activity implements GameListener, MoveListener {
     }
 
     /**
-     * Sends the first open direction in the order 4, 1, 8, 2 that is not varOpp, the way the
+     * Sends the first open direction in the order 4, 1, 8, 2 that is not backDirection, the way the
      * player came in. The board is disabled before sending so no input arrives while the move is
      * pending. If no bit qualifies, nothing is sent and the board stays as it was.
      */
-    private void dispatchTurn(int varOpp, int val) {
+    private void dispatchTurn(int backDirection, int val) {
 
-        if ((val & 4) == 4 && varOpp != 4) {
+        if ((val & 4) == 4 && backDirection != 4) {
             gameState.setEnabled(false);
             GameManager.getInstance().sendMove(new MoveAction(4));
-        } else if ((val & 1) == 1 && varOpp != 1) {
+        } else if ((val & 1) == 1 && backDirection != 1) {
             gameState.setEnabled(false);
             GameManager.getInstance().sendMove(new MoveAction(1));
-        } else if ((val & 8) == 8 && varOpp != 8) {
+        } else if ((val & 8) == 8 && backDirection != 8) {
             gameState.setEnabled(false);
             GameManager.getInstance().sendMove(new MoveAction(8));
-        } else if ((val & 2) == 2 && varOpp != 2) {
+        } else if ((val & 2) == 2 && backDirection != 2) {
             gameState.setEnabled(false);
             GameManager.getInstance().sendMove(new MoveAction(2));
         }
@@ -314,28 +314,28 @@ public class StartGame extends Activity implements GameListener, MoveListener {
      * point landed on ends the slide. It then counts one move and plays the trail animation.
      */
     private void handleMove(int direction, int val) {
-        boolean moveValid = false;
-        int valueStrict = 0;
+        boolean slideEnded = false;
+        int openingCount = 0;
         int orientation = getResources().getConfiguration().orientation;
-        // valueStrict counts how many of the four direction bits are set. For example, val 5 (1|4)
+        // openingCount counts how many of the four direction bits are set. For example, val 5 (1|4)
         // gives 2.
         if ((val & 1) == 1) {
-            valueStrict++;
+            openingCount++;
         }
         if ((val & 8) == 8) {
-            valueStrict++;
+            openingCount++;
         }
         if ((val & 2) == 2) {
-            valueStrict++;
+            openingCount++;
         }
         if ((val & 4) == 4) {
-            valueStrict++;
+            openingCount++;
         }
 
         if (!gameState.isGoalReached() && !gameState.isOnHiddenPoint()) {
-            int varOpp = oppositeDirection(direction);
+            int backDirection = oppositeDirection(direction);
 
-            if (valueStrict == 2) {
+            if (openingCount == 2) {
                 if (orientation == Configuration.ORIENTATION_PORTRAIT) {
                     // These are OR-ed, so a single neighbour inside the grid is enough. In any
                     // grid wider or taller than one cell this almost always passes.
@@ -343,24 +343,24 @@ public class StartGame extends Activity implements GameListener, MoveListener {
                             || isInBounds(gameState.getPlayerRow() - 1, false)
                             || isInBounds(gameState.getPlayerCol() + 1, true)
                             || isInBounds(gameState.getPlayerRow() + 1, false)) {
-                        dispatchTurn(varOpp, val);
+                        dispatchTurn(backDirection, val);
                     }
                 } else {
                     if (isInBounds(gameState.getLandCol() - 1, true)
                             || isInBounds(gameState.getLandRow() - 1, false)
                             || isInBounds(gameState.getLandCol() + 1, true)
                             || isInBounds(gameState.getLandRow() + 1, false)) {
-                        dispatchTurn(varOpp, val);
+                        dispatchTurn(backDirection, val);
                     }
                 }
             } else {
-                moveValid = true;
+                slideEnded = true;
             }
         } else {
-            moveValid = true;
+            slideEnded = true;
         }
 
-        if (moveValid) {
+        if (slideEnded) {
             //For counting moves
             gameState.setMoveCount(gameState.getMoveCount() + 1);
             moveTextView.setText(gameState.getMoveCount() + "");
@@ -435,10 +435,10 @@ public class StartGame extends Activity implements GameListener, MoveListener {
     }
 
     @Override
-    public void onGameOver(GameOverEvent c) {
+    public void onGameOver(GameOverEvent event) {
         // A null result only shows a toast. The dialog and the disabled board apply only when a
         // result is present.
-        if (c.getResult() == null) {
+        if (event.getResult() == null) {
             Toast.makeText(this, "Game Over", Toast.LENGTH_SHORT).show();
         } else {
             Logger.log("Game Over", "Game Over From Activity");
@@ -487,7 +487,7 @@ public class StartGame extends Activity implements GameListener, MoveListener {
     }
 
     @Override
-    public void onMoveReady(Move paramMove) {
+    public void onMoveReady(Move move) {
         gameState.setEnabled(true);
     }
 
@@ -615,7 +615,7 @@ public class StartGame extends Activity implements GameListener, MoveListener {
                 // being processed. onMoveReady switches it back on.
                 if (gameState.isEnabled()) {
                     gameState.setEnabled(false);
-                    visitedView.setEyeMove1(val);
+                    visitedView.setEyeDirection(val);
                     MoveAction move = new MoveAction(val);
                     GameManager.getInstance().sendMove(move);
 
@@ -691,7 +691,7 @@ public class StartGame extends Activity implements GameListener, MoveListener {
         }
         if (gameState.isEnabled()) {
             gameState.setEnabled(false);
-            visitedView.setEyeMove1(value);
+            visitedView.setEyeDirection(value);
             MoveAction move = new MoveAction(value);
             GameManager.getInstance().sendMove(move);
 

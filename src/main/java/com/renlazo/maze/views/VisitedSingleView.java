@@ -45,7 +45,7 @@ public class VisitedSingleView extends View {
         return (MazeBoard) GameManager.getInstance().getGame();
     }
 
-    public void setEyeMove1(int direction) {
+    public void setEyeDirection(int direction) {
         eyeDirection = direction;
         invalidate();
     }
