@@ -401,17 +401,17 @@ public class MazeBoard extends GameModel {
                     }
                     continue;
                 }
-                MyCustomPoint nP;
+                MyCustomPoint frontierPoint;
                 if (frontier.size() > 1) {
                     random = new Random();
                     // nextInt(size - 1) ranges over 0..size-2, so the most recently added frontier
                     // entry is not chosen here.
                     int number = random.nextInt(frontier.size() - 1);
-                    nP = frontier.get(number);
+                    frontierPoint = frontier.get(number);
                 } else
-                    nP = frontier.get(0);
-                playerRow = nP.x;
-                playerCol = nP.y;
+                    frontierPoint = frontier.get(0);
+                playerRow = frontierPoint.x;
+                playerCol = frontierPoint.y;
             } else {
                 cellsCarved++;
                 playerRow = next[0];
