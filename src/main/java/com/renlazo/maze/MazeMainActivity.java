@@ -44,7 +44,7 @@ public class MazeMainActivity extends Activity {
    private Dialog exitDialog;
 
    private void addHomeBanner() {
-      LinearLayout adViewLayout = this.findViewById(R.id.adViewLayout);
+      LinearLayout adViewLayout = (LinearLayout)this.findViewById(R.id.adViewLayout);
       final AdView adView = new AdView(this);
       adView.setAdUnitId(this.getString(R.string.admob_banner_home));
       adView.setAdSize(AppUtils.getBannerSize(this));
@@ -127,12 +127,12 @@ public class MazeMainActivity extends Activity {
       // If addExitBanner has not run yet, as when onCreate reopens the dialog from saved state,
       // the dialog shows without a banner.
       if (this.exitBanner != null) {
-         LinearLayout mainLayout = dialog.findViewById(R.id.exit_dialog_rewarded_main_layout);
+         LinearLayout mainLayout = (LinearLayout)dialog.findViewById(R.id.exit_dialog_rewarded_main_layout);
          mainLayout.addView(this.exitBanner);
       }
 
-      ImageView yesBtn = dialog.findViewById(R.id.yesBtnView);
-      ImageView noBtn = dialog.findViewById(R.id.noBtnView);
+      ImageView yesBtn = (ImageView)dialog.findViewById(R.id.yesBtnView);
+      ImageView noBtn = (ImageView)dialog.findViewById(R.id.noBtnView);
       yesBtn.setOnClickListener(new View.OnClickListener() {
          @Override
          public void onClick(View v) {
@@ -283,12 +283,12 @@ public class MazeMainActivity extends Activity {
    public void showLevelDialog(View view) {
       final Dialog levelDialog = new Dialog(this, android.R.style.Theme_Translucent_NoTitleBar);
       levelDialog.setContentView(R.layout.level_dialog);
-      ImageView easy = levelDialog.findViewById(R.id.level_easy);
-      ImageView medium = levelDialog.findViewById(R.id.level_medium);
-      ImageView hard = levelDialog.findViewById(R.id.level_hard);
-      ImageView veryHard = levelDialog.findViewById(R.id.level_very_hard);
-      ImageView expert = levelDialog.findViewById(R.id.level_expert);
-      ImageView cancel = levelDialog.findViewById(R.id.levelCancel);
+      ImageView easy = (ImageView)levelDialog.findViewById(R.id.level_easy);
+      ImageView medium = (ImageView)levelDialog.findViewById(R.id.level_medium);
+      ImageView hard = (ImageView)levelDialog.findViewById(R.id.level_hard);
+      ImageView veryHard = (ImageView)levelDialog.findViewById(R.id.level_very_hard);
+      ImageView expert = (ImageView)levelDialog.findViewById(R.id.level_expert);
+      ImageView cancel = (ImageView)levelDialog.findViewById(R.id.levelCancel);
       cancel.setOnClickListener(new View.OnClickListener() {
          @Override
          public void onClick(View v) {

@@ -82,12 +82,12 @@ public class StartGame extends Activity implements GameListener, MoveListener {
         dialog.setContentView(R.layout.game_over_dailog);
         View btnRetry = dialog.findViewById(R.id.retryBtnView);
         View btnNext = dialog.findViewById(R.id.nextBtnView);
-        ImageView redImageView = dialog.findViewById(R.id.redStarImage);
-        ImageView blueImageView = dialog.findViewById(R.id.blueStarImage);
-        ImageView purpleImageView = dialog.findViewById(R.id.purpleStarImage);
+        ImageView redImageView = (ImageView) dialog.findViewById(R.id.redStarImage);
+        ImageView blueImageView = (ImageView) dialog.findViewById(R.id.blueStarImage);
+        ImageView purpleImageView = (ImageView) dialog.findViewById(R.id.purpleStarImage);
         dialog.setCancelable(false);
 
-        TextView timeView = dialog.findViewById(R.id.timeScoreView);
+        TextView timeView = (TextView) dialog.findViewById(R.id.timeScoreView);
         timeView.setText(this.timeView.getTime());
 
         // load animations for star images
@@ -253,7 +253,7 @@ public class StartGame extends Activity implements GameListener, MoveListener {
             ((ViewGroup) exitBannerAd.getParent()).removeView(exitBannerAd);
         }
         if (exitBannerAd != null) {
-            LinearLayout layout = dialog.findViewById(R.id.exit_dialog_rewarded_main_layout);
+            LinearLayout layout = (LinearLayout) dialog.findViewById(R.id.exit_dialog_rewarded_main_layout);
             layout.addView(exitBannerAd);
 
         }
@@ -524,10 +524,10 @@ public class StartGame extends Activity implements GameListener, MoveListener {
         mazeHeight = gameState.getHeight();
 
         levelName = gameState.getLevelName();
-        moveTextView = findViewById(R.id.moveTextView);
-        playPauseButton = findViewById(R.id.playPause);
+        moveTextView = (TextView) findViewById(R.id.moveTextView);
+        playPauseButton = (ImageView) findViewById(R.id.playPause);
         moveTextView.setText(gameState.getMoveCount() + "");
-        timeView = findViewById(R.id.timeView1);
+        timeView = (TimeView) findViewById(R.id.timeView1);
         // The restore keys must match those written in onSaveInstanceState. A missing key reads as
         // 0 or false.
         if (savedInstanceState != null) {
@@ -581,8 +581,8 @@ public class StartGame extends Activity implements GameListener, MoveListener {
 
         // Landscape puts a LandscapeMazeGroup where the portrait maze stands and fills it from
         // the landscape grid; the rest is built alike in both orientations.
-        RelativeLayout view = findViewById(R.id.relativeLayoutFullView);
-        MazeViewGroup mazeLayout = findViewById(R.id.mazeViewGroup1);
+        RelativeLayout view = (RelativeLayout) findViewById(R.id.relativeLayoutFullView);
+        MazeViewGroup mazeLayout = (MazeViewGroup) findViewById(R.id.mazeViewGroup1);
         Cell[][] cells = portraitCells;
         if (orientation != Configuration.ORIENTATION_PORTRAIT) {
             LandscapeMazeGroup landscapeLayout = new LandscapeMazeGroup(StartGame.this, mazeWidth, mazeHeight);
