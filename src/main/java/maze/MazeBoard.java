@@ -499,6 +499,11 @@ public class MazeBoard extends GameModel {
         return p;
     }
 
+    // The player's +50 lies on the cell alone (51..99) or on the goal's +100 (151..199).
+    private static boolean holdsPlayer(int value) {
+        return value > 50 && value < 100 || value > 150;
+    }
+
     /**
      * The player cell is the one in 51..99, or 151..199 when it stands on the goal. The goal cell is
      * any value in 101..199, so it is still found when the player stands on it (150+). If several
@@ -507,8 +512,7 @@ public class MazeBoard extends GameModel {
     private void updateLandPositions() {
         for (int row = 0; row < portraitView.length; row++) {
             for (int col = 0; col < portraitView[0].length; col++) {
-                if (landscapeGrid[row][col].getValue() > 50 && landscapeGrid[row][col].getValue() < 100
-                        || landscapeGrid[row][col].getValue() > 150) {
+                if (holdsPlayer(landscapeGrid[row][col].getValue())) {
                     landRow = row;
                     landCol = col;
                 }
@@ -526,8 +530,7 @@ public class MazeBoard extends GameModel {
     private void updatePortraitPositions() {
         for (int x = 0; x < landscapeView.length; x++) {
             for (int y = 0; y < landscapeView[0].length; y++) {
-                if (portraitGrid[x][y].getValue() > 50 && portraitGrid[x][y].getValue() < 100
-                        || portraitGrid[x][y].getValue() > 150) {
+                if (holdsPlayer(portraitGrid[x][y].getValue())) {
                     playerRow = x;
                     playerCol = y;
                 }
